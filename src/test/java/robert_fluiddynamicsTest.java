@@ -21,7 +21,7 @@ public class robert_fluiddynamicsTest {
     frames(2);
   }
 
-  // An event is handled at the start of a frame, so two frames later one whole frame has seen it.
+  // An event is handled at the start of a frame: n frames later, n - 1 whole frames have seen it.
   static void frames(int n) throws InterruptedException {
     int end = sketch.applet.frameCount + n;
     while (sketch.applet.frameCount < end) Thread.sleep(20);
@@ -33,7 +33,7 @@ public class robert_fluiddynamicsTest {
 
   static void type(char key, int keyCode) throws InterruptedException {
     sketch.applet.postEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, key, keyCode));
-    frames(2);
+    frames(3);
     sketch.applet.postEvent(new KeyEvent(null, 0, KeyEvent.RELEASE, 0, key, keyCode));
     frames(2);
   }
@@ -57,7 +57,7 @@ public class robert_fluiddynamicsTest {
     frames(2);
     assertEquals(20, sketch.xSpeed, 0);
     float x = sketch.xCount;
-    frames(1);
+    frames(2);
     assertTrue(sketch.xCount >= x + 20);
 
     mouse(MouseEvent.MOVE, 200, 300);

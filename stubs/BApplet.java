@@ -2,9 +2,7 @@
 // the sketch calls, each handed on to a Processing 4 PApplet that runs the window.
 import processing.core.*;
 
-public class BApplet {
-  static final float PI = PConstants.PI;
-
+public class BApplet implements PConstants {
   int width, height, mouseX, mouseY;
   boolean mousePressed, keyPressed;
   char key;
@@ -29,7 +27,7 @@ public class BApplet {
     mousePressed = applet.mousePressed;
     keyPressed = applet.keyPressed;
     // Processing 4 reports Shift and the like as CODED; the sketch tests the key code itself.
-    key = applet.key == PConstants.CODED ? (char) applet.keyCode : applet.key;
+    key = applet.key == CODED ? (char) applet.keyCode : applet.key;
     g = applet.g;
   }
 

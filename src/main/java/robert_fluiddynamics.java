@@ -13,8 +13,8 @@ public class robert_fluiddynamics extends BApplet {
   void setup() {
     size(xSize, ySize);
     smooth();
-    ellipseMode(3);
-    colorMode(3, 360);
+    ellipseMode(CENTER);
+    colorMode(HSB, 360);
 
     vehicle = new Vehicle[yTotal][xTotal];
     for (int j = 0; j < yTotal; j++)
@@ -73,10 +73,10 @@ public class robert_fluiddynamics extends BApplet {
     overlay.replicate(g, 0, 0, width, height, 0, 0, 10, 10);
     overlay.alpha(overlay);
     
-    blend(overlay, 0, 0,9,9, 0,0, width,height, 2);
+    blend(overlay, 0, 0,9,9, 0,0, width,height, ADD);
   
     // save frame series if keypressed
-    if (keyPressed && key == 16) saveFrame("fur-####.tga");
+    if (keyPressed && key == SHIFT) saveFrame("fur-####.tga");
 
     delay(10);
   }

@@ -87,7 +87,7 @@ public class robert_fluiddynamicsTest {
 
   @Test public void holdingShiftSavesEachFrame() throws Exception {
     int before = saved();
-    type((char) PConstants.CODED, 16);
+    type((char) PConstants.CODED, PConstants.SHIFT);
     assertTrue(saved() >= before + 2);
     PImage frame = sketch.applet.loadImage(folder.listFiles()[0].getPath());
     assertEquals(400, frame.width);
